@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.Manifest;
+import android.content.DialogInterface;
+
+import b.i.b.a_2;
+
+import com.cartools.carsmartconnection.main.MainActivity;
+
+/**
+ * Permission required dialog listener
+ */
+public final class ActivityRecognitionClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public ActivityRecognitionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Passes only ACTIVITY_RECOGNITION with code 0 to a_2.b. Any result handling must match
+        // code 0.
+        a_2.b(this.activity, new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 0);
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless no-op dialog listener. Share the single instance instead of creating new ones.
+ */
+public final class IgnoreClickListener implements DialogInterface.OnClickListener {
+    public static final IgnoreClickListener instance = new IgnoreClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // no action on click
+    }
+}

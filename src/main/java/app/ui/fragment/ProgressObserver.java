@@ -1,0 +1,23 @@
+package app.ui.fragment;
+
+import b.p.r;
+
+/**
+ * Observer for the progress value
+ */
+public final class ProgressObserver implements r {
+    public final MainFragment owner;
+
+    public ProgressObserver(MainFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The value must be a non-null Integer because the cast unboxes it directly.
+     */
+    @Override
+    public final void a(Object o) {
+        // change progress indicator
+        owner.binding.progressIndicator.setProgress((int) o);
+    }
+}

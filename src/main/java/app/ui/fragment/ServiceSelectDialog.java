@@ -1,0 +1,196 @@
+package app.ui.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import common.DeviceNames;
+
+import com.cartools.carsmartconnection.R;
+import com.cartools.carsmartconnection.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Lists bonded Bluetooth device names for single choice and saves the chosen one as the service
+ * connection name. Bluetooth is switched on if needed and switched back off on teardown.
+ */
+public class ServiceSelectDialog extends b.m.b.l {
+
+    public static final int NO_SELECTION = 0;
+    public ConnectionListener listener;
+    public AlertDialog dialog;
+    public List<String> deviceNames;
+    /**
+     * -1 means no row is checked. It is set to the row whose name matches the saved service name.
+     */
+    public int selectedIndex;
+    public ArrayAdapter<String> adapter;
+    /**
+     * True only when this dialog found Bluetooth off and turned it on. c0 then turns it off again.
+     */
+    public boolean enabledByApp;
+
+    /**
+     * Registers the state receiver before enabling Bluetooth so the STATE_ON broadcast is not
+     * missed. loadBondedDevices uses dialog and adapter, so O0 must already have run. Returns null
+     * because the dialog supplies the content.
+     */
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // register receiver
+        y0().registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        // Enable BT if disabled
+        BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+        // start enabled  flag
+        boolean btEnabled = btAdapter.isEnabled();
+        // flag used the turn off BT
+        // if disabled = we enabled it - turn off again in c0
+        enabledByApp = !btEnabled;
+        // if enabled - load devices
+        if (btEnabled) loadBondedDevices();
+            // if disabled - enable it
+        else btAdapter.enable();
+        return null;
+    }
+
+    /**
+     * The adapter is backed by deviceNames, so refilling that list and calling
+     * notifyDataSetChanged updates the rows.
+     */
+    @Override
+    public Dialog O0(Bundle savedInstanceState) {
+        // create device List
+        deviceNames = new ArrayList<>();
+        // load adapter
+        adapter = new ArrayAdapter<>(y0(), android.R.layout.simple_list_item_single_choice, deviceNames);
+        // init selected index
+        selectedIndex = -1;
+        // dialog builder
+        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        // adapter and callbacks
+        builder.setTitle(R.string.prefs_dialog_wait)
+                .setSingleChoiceItems(adapter, selectedIndex, new DeviceSelectListener(this))
+                .setPositiveButton(android.R.string.ok, new DialogDismissListener(this));
+        // create and return
+        dialog = builder.create();
+        return dialog;
+    }
+
+    /**
+     * Re-applies selectedIndex to the list view before calling super.
+     */
+    @Override
+    public void m0() {
+        dialog.getListView().setItemChecked(selectedIndex, true);
+        super.m0();
+    }
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+    }
+
+    /**
+     * Same check as DialogDismissListener: true when the saved name differs from
+     * service_conn_name. The listener must be a MainActivity.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // get connection listener
+        if (listener != null) {
+            // compare the saved service name with service_conn_name
+            ((MainActivity) listener).onDialogStateChanged(!DeviceNames.getServiceConnName(y0())
+                    .equals(G().getString(R.string.service_conn_name)));
+        }
+    }
+
+    /**
+     * Unregisters the receiver from a0 so it cannot fire after teardown. It then turns Bluetooth
+     * off only if this dialog turned it on.
+     */
+    @Override
+    public void c0() {
+        y0().unregisterReceiver(stateReceiver);
+        if (enabledByApp) BluetoothAdapter.getDefaultAdapter().disable();
+        super.c0();
+    }
+
+    /**
+     * Load Bonded devices info
+     */
+    public final void loadBondedDevices() {
+        // Runs from a0 when Bluetooth is already on, and from the receiver on STATE_ON. The list
+        // is rebuilt from scratch. selectedIndex keeps its previous value when no name matches.
+        Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        // clear list
+        deviceNames.clear();
+        // true if list has 1+ devices
+        if (pairedDevices != null && !pairedDevices.isEmpty()) {
+            // array of paired devices
+            Object[] deviceArray = pairedDevices.toArray();
+            // Get current service name
+            String current = DeviceNames.getServiceConnName(y0());
+            // Load adapter and calculate current selection index
+            for (int i = 0; i < pairedDevices.size(); i++) {
+                // load string array if devices found
+                if (((BluetoothDevice) deviceArray[i]).getName() != null)
+                    deviceNames.add(((BluetoothDevice) deviceArray[i]).getName());
+                // get current service selection
+                if (current.equals(deviceNames.get(i))) {
+                    // if found change this selection index
+                    selectedIndex = i;
+                }
+            }
+            // update title
+            dialog.setTitle(R.string.prefs_dialog_conn_title);
+        } else {
+            // update title
+            dialog.setTitle(R.string.prefs_dialog_Empty);
+        }
+        // adapter update
+        adapter.notifyDataSetChanged();
+        // Show current selection on the adapter
+        dialog.getListView().setItemChecked(selectedIndex, true);
+    }
+
+    /**
+     * Listener to communicate with the MainActivity
+     */
+    public interface ConnectionListener {
+    }
+
+    /**
+     * BT State change receiver
+     */
+    public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        // The default -1 never equals STATE_ON, so an intent without the extra is ignored.
+        // Intermediate states such as turning on do nothing.
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // check for adapter state changes
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+                // flag to check if you need to load devices
+                boolean restart = (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON);
+                // load devices once bluetooth is turned on
+                if (restart) {
+                    loadBondedDevices();
+                }
+            }
+        }
+    };
+}
