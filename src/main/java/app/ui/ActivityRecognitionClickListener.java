@@ -3,7 +3,7 @@ package app.ui;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import b.i.b.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.cartools.carsmartconnection.main.MainActivity;
 
@@ -21,6 +21,6 @@ public final class ActivityRecognitionClickListener implements DialogInterface.O
     public final void onClick(DialogInterface dialog, int which) {
         // Passes only ACTIVITY_RECOGNITION with code 0 to a_2.b. Any result handling must match
         // code 0.
-        a_2.b(this.activity, new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 0);
+        ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 0);
     }
 }

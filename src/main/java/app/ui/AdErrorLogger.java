@@ -2,14 +2,15 @@ package app.ui;
 
 import android.util.Log;
 
-import c.e.b.c.a.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.cartools.carsmartconnection.main.MainActivity;
 
 /**
  * Simple ad listener to print errors to the log
  */
-public class AdErrorLogger extends c.e.b.c.a.d {
+public class AdErrorLogger extends AdListener {
 
     /**
      * The activity argument is ignored and nothing is kept.
@@ -19,8 +20,8 @@ public class AdErrorLogger extends c.e.b.c.a.d {
     }
 
     @Override
-    public void c(l adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         // Logged at debug level under the CSC tag.
-        Log.d("CSC",adError.d().toString());
+        Log.d("CSC",adError.getMessage().toString());
     }
 }

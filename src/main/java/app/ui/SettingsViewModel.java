@@ -1,21 +1,21 @@
 package app.ui;
 
-import b.p.q;
-import b.p.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import app.data.ConnectionRepository;
+import app.main.core.consent.ConnectionRepository;
 
 /**
  * Each setter creates its q on first use, so the setters work in any call order.
  */
-public class SettingsViewModel extends z {
+public class SettingsViewModel extends ViewModel {
 
-    public q<Boolean> connected;
-    public q<Boolean> busy;
-    public q<Integer> statusCode;
+    public MutableLiveData<Boolean> connected;
+    public MutableLiveData<Boolean> busy;
+    public MutableLiveData<Integer> statusCode;
     public ConnectionRepository repository;
-    public q<Boolean> autoConnect;
-    public q<Boolean> firstLaunch;
+    public MutableLiveData<Boolean> autoConnect;
+    public MutableLiveData<Boolean> firstLaunch;
 
     /**
      * Gives every field except busy and repository a starting value. busy stays null until setBusy
@@ -24,34 +24,34 @@ public class SettingsViewModel extends z {
     public SettingsViewModel() {
         setConnected(false);
         if (autoConnect == null) {
-            autoConnect = new q<>();
+            autoConnect = new MutableLiveData<>();
         }
-        autoConnect.i(false);
+        autoConnect.setValue(false);
         if (firstLaunch == null) {
-            firstLaunch = new q<>();
+            firstLaunch = new MutableLiveData<>();
         }
-        firstLaunch.i(false);
+        firstLaunch.setValue(false);
         setStatusCode(0);
     }
 
     public void setStatusCode(int code) {
         if (statusCode == null) {
-            statusCode = new q<>();
+            statusCode = new MutableLiveData<>();
         }
-        statusCode.i(code);
+        statusCode.setValue(code);
     }
 
     public void setBusy(boolean busy) {
         if (this.busy == null) {
-            this.busy = new q<>();
+            this.busy = new MutableLiveData<>();
         }
-        this.busy.i(busy);
+        this.busy.setValue(busy);
     }
 
     public void setConnected(boolean connected) {
         if (this.connected == null) {
-            this.connected = new q<>();
+            this.connected = new MutableLiveData<>();
         }
-        this.connected.i(connected);
+        this.connected.setValue(connected);
     }
 }

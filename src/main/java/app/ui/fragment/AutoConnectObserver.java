@@ -1,11 +1,11 @@
 package app.ui.fragment;
 
-import b.p.r;
+import androidx.lifecycle.Observer;
 
 /**
  * Observer forwarding its value to updateConnectionUi
  */
-public final class AutoConnectObserver implements r {
+public final class AutoConnectObserver implements Observer<Object> {
     public final MainFragment owner;
 
     public AutoConnectObserver(MainFragment owner) {
@@ -13,7 +13,7 @@ public final class AutoConnectObserver implements r {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         // Unboxing a null throws, so the observed data must always hold a Boolean.
         owner.updateConnectionUi((boolean) o);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import b.s.a_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Save service name to Shared Preferences
@@ -18,11 +18,11 @@ public final class DeviceSelectListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Context context = owner.y0();
+        Context context = owner.requireContext();
         // which is the clicked row. It indexes deviceNames directly because the adapter is backed
         // by that same list.
         String name = owner.deviceNames.get(which);
-        SharedPreferences.Editor editor = a_2.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("com.cartools.carsmartconnection.utils.SERVICE_CONN_NAME", name);
         // apply updates the in-memory preferences at once, so a read right after this sees the new
         // name.

@@ -2,7 +2,7 @@ package app.ui.fragment;
 
 import android.content.DialogInterface;
 
-import common.DeviceNames;
+import app.config.settings.DeviceNames;
 
 import com.cartools.carsmartconnection.R;
 import com.cartools.carsmartconnection.main.MainActivity;
@@ -25,8 +25,8 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         // compare the saved service name with service_conn_name
         if (owner.listener != null) {
-            ((MainActivity) owner.listener).onDialogStateChanged(!DeviceNames.getServiceConnName(owner.y0())
-                    .equals(owner.G().getString(R.string.service_conn_name)));
+            ((MainActivity) owner.listener).onDialogStateChanged(!DeviceNames.getServiceConnName(owner.requireContext())
+                    .equals(owner.getResources().getString(R.string.service_conn_name)));
         }
     }
 }

@@ -29,8 +29,8 @@ public class HelpFragment extends SettingsFragmentBase implements View.OnClickLi
 
     // UI functions
     @Override
-    public View a0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        super.a0(layoutInflater, viewGroup, savedInstanceState);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
 
         // inflating the layout and binding its views
         View root = layoutInflater.inflate(R.layout.fragment_help, viewGroup, false);
@@ -69,32 +69,32 @@ public class HelpFragment extends SettingsFragmentBase implements View.OnClickLi
         // Several arguments share a type, so passing them in the wrong order still compiles and
         // only shows up as wrong views on screen.
         binding = new MainLayoutBinding((ConstraintLayout) root, constraintLayout, aboutButton,
-                aboutContainer, aboutContent, appName, appVersion, cguLink,
+                aboutContainer, aboutContent, appName, privacyLink, cguLink,
                 configButton, configContainer, configContent, configText1, configText12,
                 configText2, configText3, configText32, configText4, configText5,
                 howButton, howContainer, howContent, howText1,
                 howText2, notifButton, notifContainer, notifContent,
-                notifText1, notifText12, privacyLink, scrollView, toolbar,
+                notifText1, notifText12, appVersion, scrollView, toolbar,
                 toolbarContainer);
 
         // setting the expand buttons
-        binding.configButton.setOnClickListener(this);
+        configButton.setOnClickListener(this);
         howButton.setOnClickListener(this);
-        binding.notifButton.setOnClickListener(this);
-        binding.aboutButton.setOnClickListener(this);
+        notifButton.setOnClickListener(this);
+        aboutButton.setOnClickListener(this);
 
         // setting the version name and the clickable links
-        String link = "<a href=\"" + G().getString(R.string.privacy_url) + "\">" + G().getString(R.string.help_privacy_text) + "</a>";
+        String link = "<a href=\"" + getResources().getString(R.string.privacy_url) + "\">" + getResources().getString(R.string.help_privacy_text) + "</a>";
         binding.messageText.setText(Html.fromHtml(link, Html.FROM_HTML_MODE_LEGACY));
         // The movement method is what makes the anchor respond to taps. Without it the link is
         // drawn but does nothing.
         binding.messageText.setMovementMethod(LinkMovementMethod.getInstance());
-        String link2 = "<a href=\"" + G().getString(R.string.cgu_url) + "\">" + G().getString(R.string.help_cgu_text) + "</a>";
+        String link2 = "<a href=\"" + getResources().getString(R.string.cgu_url) + "\">" + getResources().getString(R.string.help_cgu_text) + "</a>";
         binding.subtitleText.setText(Html.fromHtml(link2, Html.FROM_HTML_MODE_LEGACY));
         binding.subtitleText.setMovementMethod(LinkMovementMethod.getInstance());
         // The link variable is reused here for plain text that is not parsed as HTML. For example,
         // "Version" and "1.2" give "Version 1.2".
-        link = G().getString(R.string.version_name) + " " + G().getString(R.string.my_version);
+        link = getResources().getString(R.string.version_name) + " " + getResources().getString(R.string.my_version);
         binding.titleText.setText(link);
 
         // setting the inner toolbar inside the fragment
@@ -129,10 +129,10 @@ public class HelpFragment extends SettingsFragmentBase implements View.OnClickLi
                 // closed.
                 if (binding.panelOne.getVisibility() == View.VISIBLE) {
                     binding.panelOne.setVisibility(View.GONE);
-                    drawable = G().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24, null);
+                    drawable = getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24, null);
                 } else {
                     binding.panelOne.setVisibility(View.VISIBLE);
-                    drawable = G().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24, null);
+                    drawable = getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24, null);
                 }
 
                 ((MaterialButton) view).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -143,10 +143,10 @@ public class HelpFragment extends SettingsFragmentBase implements View.OnClickLi
             case 102:
                 if (binding.panelTwo.getVisibility() == View.VISIBLE) {
                     binding.panelTwo.setVisibility(View.GONE);
-                    drawable = G().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24, null);
+                    drawable = getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24, null);
                 } else {
                     binding.panelTwo.setVisibility(View.VISIBLE);
-                    drawable = G().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24, null);
+                    drawable = getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24, null);
                 }
 
                 ((MaterialButton) view).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -155,10 +155,10 @@ public class HelpFragment extends SettingsFragmentBase implements View.OnClickLi
             case 103:
                 if (binding.panelThree.getVisibility() == View.VISIBLE) {
                     binding.panelThree.setVisibility(View.GONE);
-                    drawable = G().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24, null);
+                    drawable = getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24, null);
                 } else {
                     binding.panelThree.setVisibility(View.VISIBLE);
-                    drawable = G().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24, null);
+                    drawable = getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24, null);
                 }
 
                 ((MaterialButton) view).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -167,10 +167,10 @@ public class HelpFragment extends SettingsFragmentBase implements View.OnClickLi
             case 104:
                 if (binding.panelFour.getVisibility() == View.VISIBLE) {
                     binding.panelFour.setVisibility(View.GONE);
-                    drawable = G().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24, null);
+                    drawable = getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24, null);
                 } else {
                     binding.panelFour.setVisibility(View.VISIBLE);
-                    drawable = G().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24, null);
+                    drawable = getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24, null);
                 }
 
                 ((MaterialButton) view).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);

@@ -20,7 +20,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.ui.layout.ProgressLayoutBinding;
-import common.device.util.DeviceNames;
+import app.config.settings.DeviceNames;
 
 /**
  * Status screen for the service, connection and Bluetooth rows. State changes arrive through
@@ -62,48 +62,48 @@ public class MainFragment extends SettingsFragmentBase implements View.OnClickLi
     public final void updateConnectionUi(boolean refresh) {
         // Only a running, connected service shows the on icon. Running but disconnected keeps the
         // device name with the off icon, and a stopped service shows the service-off text.
-        if (viewModel.serviceRunning.d()) {
+        if (viewModel.connected.getValue()) {
             if (refresh) {
-                binding.subtitleText.setText(String.format(G().getString(R.string.smart_connect_btconnectedto), DeviceNames.getDeviceName(y0())));
+                binding.subtitleText.setText(String.format(getResources().getString(R.string.smart_connect_btconnectedto), DeviceNames.getServiceConnName(requireContext())));
                 binding.secondIconView.setBackgroundResource(R.drawable.medium_shape_on);
                 // A completed connection empties the progress bar.
-                viewModel.setProgress(INITIAL_STATE);
+                viewModel.setStatusCode(INITIAL_STATE);
                 return;
             }
 
-            binding.subtitleText.setText(String.format(G().getString(R.string.smart_connect_btdisconnected), DeviceNames.getDeviceName(y0())));
+            binding.subtitleText.setText(String.format(getResources().getString(R.string.smart_connect_btdisconnected), DeviceNames.getServiceConnName(requireContext())));
 
         } else {
-            binding.subtitleText.setText(G().getString(R.string.smart_connect_conn_service_off));
+            binding.subtitleText.setText(getResources().getString(R.string.smart_connect_conn_service_off));
         }
 
         binding.secondIconView.setBackgroundResource(R.drawable.medium_shape_off);
     }
 
     public final void updateBluetoothUi(boolean refresh) {
-        if (viewModel.serviceRunning.d()) {
+        if (viewModel.connected.getValue()) {
             if (refresh) {
-                binding.titleText.setText(G().getString(R.string.bluetooth_on));
+                binding.titleText.setText(getResources().getString(R.string.bluetooth_on));
                 binding.iconView.setBackgroundResource(R.drawable.medium_shape_on);
 
             } else {
-                binding.titleText.setText(G().getString(R.string.bluetooth_off));
+                binding.titleText.setText(getResources().getString(R.string.bluetooth_off));
                 binding.iconView.setBackgroundResource(R.drawable.medium_shape_off);
                 // Losing Bluetooth while the service runs also empties the bar. With the service
                 // stopped, the bar is not touched here.
-                viewModel.setProgress(INITIAL_STATE);
+                viewModel.setStatusCode(INITIAL_STATE);
             }
 
         } else {
-            binding.titleText.setText(G().getString(R.string.bluetooth_service_off));
+            binding.titleText.setText(getResources().getString(R.string.bluetooth_service_off));
             binding.iconView.setBackgroundResource(R.drawable.medium_shape_off);
         }
     }
 
     // UI functions
     @Override
-    public View a0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        super.a0(layoutInflater, viewGroup, savedInstanceState);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
 
         // inflating the layout and binding its views
         View root = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
@@ -150,12 +150,12 @@ public class MainFragment extends SettingsFragmentBase implements View.OnClickLi
         PrefsIconObserver prefsIconObserver = new PrefsIconObserver(this);
 
         // Attaching the observers
-        viewModel.serviceRunning.e(L(), notifyObserver);
-        viewModel.scanState.e(L(), scanObserver);
-        viewModel.autoConnectState.e(L(), autoConnectObserver);
-        viewModel.progress.e(L(), progressObserver);
+        viewModel.connected.observe(getViewLifecycleOwner(), notifyObserver);
+        viewModel.busy.observe(getViewLifecycleOwner(), scanObserver);
+        viewModel.autoConnect.observe(getViewLifecycleOwner(), autoConnectObserver);
+        viewModel.statusCode.observe(getViewLifecycleOwner(), progressObserver);
 
-        viewModel.prefsIcon.e(L(), prefsIconObserver);
+        viewModel.firstLaunch.observe(getViewLifecycleOwner(), prefsIconObserver);
 
         return root;
     }
@@ -172,8 +172,8 @@ public class MainFragment extends SettingsFragmentBase implements View.OnClickLi
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package app.ui.fragment;
 
-import b.p.r;
+import androidx.lifecycle.Observer;
 
 /**
  * Observer forwarding its value to updateServiceUi
  */
-public final class NotifyObserver implements r {
+public final class NotifyObserver implements Observer<Object> {
     public final MainFragment owner;
 
     public NotifyObserver(MainFragment owner) {
@@ -13,7 +13,7 @@ public final class NotifyObserver implements r {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         // The observed value must be a non-null Boolean for this cast.
         owner.updateServiceUi((boolean) o);
     }

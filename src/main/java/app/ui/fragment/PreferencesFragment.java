@@ -19,7 +19,7 @@ import com.google.ads.consent.ConsentStatus;
 
 import java.net.URL;
 
-import app.common.settings.DeviceNames;
+import app.config.settings.DeviceNames;
 import app.main.core.consent.ConnectionRepository;
 import app.main.core.consent.ConsentFormCallback;
 import app.ui.layout.DetailsLayoutBinding;
@@ -39,10 +39,10 @@ public class PreferencesFragment extends SettingsFragmentBase implements View.On
      * Updates the {@link androidx.appcompat.widget.SwitchCompat} states.
      */
     public final void updateSwitchStates() {
-        boolean isServiceEnabled = DeviceNames.isServiceEnabled(requireContext());
+        boolean isServiceEnabled = DeviceNames.isActivityDetectionEnabled(requireContext());
         binding.serviceSwitch.setChecked(isServiceEnabled);
 
-        boolean isNotifyEnabled = DeviceNames.isNotifyEnabled(requireContext());
+        boolean isNotifyEnabled = DeviceNames.isConnectionNotificationEnabled(requireContext());
         binding.notifySwitch.setChecked(isNotifyEnabled);
 
         // A missing key counts as allowed, so the service switch stays usable until the flag is
@@ -57,10 +57,10 @@ public class PreferencesFragment extends SettingsFragmentBase implements View.On
             binding.actionButton.setVisibility(View.VISIBLE);
         }
 
-        boolean isDebugEnabled = DeviceNames.isDebugEnabled(requireContext());
+        boolean isDebugEnabled = DeviceNames.isBluetoothStateNotificationEnabled(requireContext());
         binding.debugSwitch.setChecked(isDebugEnabled);
 
-        boolean isAutoStartEnabled = DeviceNames.isAutoStartEnabled(requireContext());
+        boolean isAutoStartEnabled = DeviceNames.isPowerConnectionEnabled(requireContext());
         binding.autoStartSwitch.setChecked(isAutoStartEnabled);
 
         // The ad-consent row is shown only when the consent library reports the request location
@@ -252,6 +252,7 @@ public class PreferencesFragment extends SettingsFragmentBase implements View.On
 
             case 110:
                 ServiceSelectDialog dialog = new ServiceSelectDialog();
+                dialog.listener = (ServiceSelectDialog.ConnectionListener) requireActivity();
                 dialog.show(getParentFragmentManager(), "test");
                 break;
 
@@ -281,9 +282,9 @@ public class PreferencesFragment extends SettingsFragmentBase implements View.On
                     URL url = repository.getPrivacyUrl();
                     ConsentForm.Builder formBuilder = new ConsentForm.Builder(repository.context, url);
                     formBuilder.withListener(new ConsentFormCallback(repository));
-                    formBuilder.i();
-                    formBuilder.h();
-                    (repository.consentForm = new ConsentForm(formBuilder, null)).g();
+                    formBuilder.withPersonalizedAdsOption();
+                    formBuilder.withNonPersonalizedAdsOption();
+                    (repository.consentForm = formBuilder.build()).load();
                 }
                 break;
         }

@@ -1,13 +1,13 @@
 package app.ui.fragment;
 
-import b.p.r;
+import androidx.lifecycle.Observer;
 
 import com.cartools.carsmartconnection.R;
 
 /**
  * Switches the preferences menu icon
  */
-public final class PrefsIconObserver implements r {
+public final class PrefsIconObserver implements Observer<Object> {
     public final MainFragment owner;
 
     public PrefsIconObserver(MainFragment owner) {
@@ -15,7 +15,7 @@ public final class PrefsIconObserver implements r {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         // true shows the normal settings icon and false the alert icon. The menu must contain
         // action_prefs.
         owner.binding.toolbar.getMenu().findItem(R.id.action_prefs).setIcon((boolean) o ? R.drawable.ic_csc_settings_icon : R.drawable.ic_csc_seetings_alert_icon);

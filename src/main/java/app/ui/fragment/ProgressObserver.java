@@ -1,11 +1,11 @@
 package app.ui.fragment;
 
-import b.p.r;
+import androidx.lifecycle.Observer;
 
 /**
  * Observer for the progress value
  */
-public final class ProgressObserver implements r {
+public final class ProgressObserver implements Observer<Object> {
     public final MainFragment owner;
 
     public ProgressObserver(MainFragment owner) {
@@ -16,7 +16,7 @@ public final class ProgressObserver implements r {
      * The value must be a non-null Integer because the cast unboxes it directly.
      */
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         // change progress indicator
         owner.binding.progressIndicator.setProgress((int) o);
     }

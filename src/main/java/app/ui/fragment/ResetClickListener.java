@@ -3,7 +3,7 @@ package app.ui.fragment;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import b.s.a_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * SharedPreferences RESET listener
@@ -23,7 +23,7 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // get prefs
-        SharedPreferences.Editor prefs = a_2.a(owner.y0()).edit();
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(owner.requireContext()).edit();
         // Clear data
         prefs.clear();
         // Flag system first launch

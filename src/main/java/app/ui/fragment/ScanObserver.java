@@ -1,11 +1,11 @@
 package app.ui.fragment;
 
-import b.p.r;
+import androidx.lifecycle.Observer;
 
 /**
  * Observer forwarding its value to updateBluetoothUi
  */
-public final class ScanObserver implements r {
+public final class ScanObserver implements Observer<Object> {
     public final MainFragment owner;
 
     public ScanObserver(MainFragment owner) {
@@ -13,7 +13,7 @@ public final class ScanObserver implements r {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         // The observed value must be a non-null Boolean for this cast.
         owner.updateBluetoothUi((boolean) o);
     }

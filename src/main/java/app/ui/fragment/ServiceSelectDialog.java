@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import common.DeviceNames;
+import androidx.fragment.app.DialogFragment;
+
+import app.config.settings.DeviceNames;
 
 import com.cartools.carsmartconnection.R;
 import com.cartools.carsmartconnection.main.MainActivity;
@@ -28,7 +30,7 @@ import java.util.Set;
  * Lists bonded Bluetooth device names for single choice and saves the chosen one as the service
  * connection name. Bluetooth is switched on if needed and switched back off on teardown.
  */
-public class ServiceSelectDialog extends b.m.b.l {
+public class ServiceSelectDialog extends DialogFragment {
 
     public static final int NO_SELECTION = 0;
     public ConnectionListener listener;
@@ -50,9 +52,9 @@ public class ServiceSelectDialog extends b.m.b.l {
      * because the dialog supplies the content.
      */
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // register receiver
-        y0().registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        requireContext().registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         // Enable BT if disabled
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         // start enabled  flag
@@ -72,15 +74,15 @@ public class ServiceSelectDialog extends b.m.b.l {
      * notifyDataSetChanged updates the rows.
      */
     @Override
-    public Dialog O0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // create device List
         deviceNames = new ArrayList<>();
         // load adapter
-        adapter = new ArrayAdapter<>(y0(), android.R.layout.simple_list_item_single_choice, deviceNames);
+        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_single_choice, deviceNames);
         // init selected index
         selectedIndex = -1;
         // dialog builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // adapter and callbacks
         builder.setTitle(R.string.prefs_dialog_wait)
                 .setSingleChoiceItems(adapter, selectedIndex, new DeviceSelectListener(this))
@@ -94,14 +96,14 @@ public class ServiceSelectDialog extends b.m.b.l {
      * Re-applies selectedIndex to the list view before calling super.
      */
     @Override
-    public void m0() {
+    public void onStart() {
         dialog.getListView().setItemChecked(selectedIndex, true);
-        super.m0();
+        super.onStart();
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -114,8 +116,8 @@ public class ServiceSelectDialog extends b.m.b.l {
         // get connection listener
         if (listener != null) {
             // compare the saved service name with service_conn_name
-            ((MainActivity) listener).onDialogStateChanged(!DeviceNames.getServiceConnName(y0())
-                    .equals(G().getString(R.string.service_conn_name)));
+            ((MainActivity) listener).onDialogStateChanged(!DeviceNames.getServiceConnName(requireContext())
+                    .equals(getResources().getString(R.string.service_conn_name)));
         }
     }
 
@@ -124,10 +126,10 @@ public class ServiceSelectDialog extends b.m.b.l {
      * off only if this dialog turned it on.
      */
     @Override
-    public void c0() {
-        y0().unregisterReceiver(stateReceiver);
+    public void onDestroyView() {
+        requireContext().unregisterReceiver(stateReceiver);
         if (enabledByApp) BluetoothAdapter.getDefaultAdapter().disable();
-        super.c0();
+        super.onDestroyView();
     }
 
     /**
@@ -144,7 +146,7 @@ public class ServiceSelectDialog extends b.m.b.l {
             // array of paired devices
             Object[] deviceArray = pairedDevices.toArray();
             // Get current service name
-            String current = DeviceNames.getServiceConnName(y0());
+            String current = DeviceNames.getServiceConnName(requireContext());
             // Load adapter and calculate current selection index
             for (int i = 0; i < pairedDevices.size(); i++) {
                 // load string array if devices found

@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 
 import app.ui.SettingsViewModel;
 
-import b.p.a0;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Base for settings fragments. It binds the host as FragmentListener on attach and drops it on
  * detach.
  */
-public abstract class SettingsFragmentBase extends b.m.b.m {
+public abstract class SettingsFragmentBase extends Fragment {
 
     public FragmentListener listener;
     public SettingsViewModel viewModel;
@@ -48,8 +49,8 @@ public abstract class SettingsFragmentBase extends b.m.b.m {
      * Fails fast with a RuntimeException when the host does not implement FragmentListener.
      */
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // register listener
         if (context instanceof FragmentListener) {
             listener = (FragmentListener) context;
@@ -63,8 +64,8 @@ public abstract class SettingsFragmentBase extends b.m.b.m {
      * Cleared so that click listeners, which check for null, stop calling the host after detach.
      */
     @Override
-    public void d0() {
-        super.d0();
+    public void onDetach() {
+        super.onDetach();
         // clear listener
         listener = null;
     }
@@ -74,9 +75,9 @@ public abstract class SettingsFragmentBase extends b.m.b.m {
      * leaving the view to subclasses.
      */
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // create the shared ViewModel
-        viewModel = new a0(x0()).a(SettingsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SettingsViewModel.class);
         return null;
     }
 }

@@ -41,11 +41,11 @@ public final class DetailsLayoutBinding {
      * construction.
      */
     public DetailsLayoutBinding(ConstraintLayout rootView, LinearLayout contentLayout, TextView labelOne,
-            TextView hintText, View divider, SwitchMaterial autoStartSwitch, TextView statusText,
+            TextView summaryText, View divider, SwitchMaterial enableSwitch, TextView titleText,
             MaterialButton actionButton, TextView labelTwo, SwitchMaterial debugSwitch, TextView labelThree,
-            TextView summaryText, SwitchMaterial enableSwitch, TextView titleText, MaterialButton resetButton,
+            TextView hintText, SwitchMaterial serviceSwitch, TextView statusText, MaterialButton resetButton,
             TextView labelFour, SwitchMaterial notifySwitch, TextView labelFive, ConstraintLayout containerOne,
-            ConstraintLayout containerTwo, TextView labelSix, TextView labelSeven, SwitchMaterial serviceSwitch,
+            ConstraintLayout containerTwo, TextView labelSix, TextView labelSeven, SwitchMaterial autoStartSwitch,
             TextView labelEight, MaterialButton saveButton, ScrollView scrollView,
             ConstraintLayout containerThree, TextView labelNine, MaterialToolbar toolbar, AppBarLayout appBar,
             View separatorOne, View separatorTwo, View separatorThree) {

@@ -1,5 +1,7 @@
 package car.connect.bluetooth;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import android.util.Log;
 
 import com.cartools.carsmartconnection.service.SmartConnectService;
@@ -10,7 +12,7 @@ import java.util.Objects;
  * Success callback for the activity transition registration. It checks the service reference and
  * logs, and it never touches the timer.
  */
-public final class ActivityTransitionSuccessListener implements c.e.b.c.l.f<Void>
+public final class ActivityTransitionSuccessListener implements OnSuccessListener<Void>
 {
     public final SmartConnectService service;
 
@@ -20,7 +22,7 @@ public final class ActivityTransitionSuccessListener implements c.e.b.c.l.f<Void
     }
 
     @Override
-    public final void a(Void result)
+    public final void onSuccess(Void result)
     {
         Objects.requireNonNull(this.service);
         Log.i("CSC", "Activity transition successfully registered");

@@ -10,7 +10,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cartools.carsmartconnection.R;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 
 import app.config.settings.DeviceNames;
 
@@ -31,7 +35,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
     public boolean                  a2dpDisconnected  ;
     public final Intent             btIntent          ;
     public final Intent             connIntent        ;
-    public b.r.a.a_2                broadcastManager  ;
+    public LocalBroadcastManager    broadcastManager  ;
     /**
      * One thread, so open and close tasks run in the order they were queued and never overlap.
      */
@@ -41,7 +45,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
 
     public BluetoothStateReceiver(Context context)
     {
-        this.broadcastManager = b.r.a.a_2.a(context);
+        this.broadcastManager = LocalBroadcastManager.getInstance(context);
         this.btIntent = new Intent("com.cartools.carsmartconnection.service.ACTION_BT");
         this.connIntent = new Intent("com.cartools.carsmartconnection.service.ACTION_CONN");
         // Disables Bluetooth once the countdown runs out
@@ -52,7 +56,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                 Intent timeout = new Intent("com.cartools.carsmartconnection.service.ACTION_TIMEOUT");
                 timeout.putExtra("com.cartools.carsmartconnection.service.EXTRA_TIMEOUT", (int)l / 1000);
                 Log.d("CSC", "tic tac " + l);
-                broadcastManager.c(timeout);
+                broadcastManager.sendBroadcast(timeout);
             }
             @Override
             public void onFinish() {
@@ -113,7 +117,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     String foundDevice = device.getName();
                     Log.d("CSC", "FoundDevice : " + foundDevice);
-                    String myCarDevice = DeviceNames.getCarDeviceName(context);
+                    String myCarDevice = DeviceNames.getServiceConnName(context);
                     Log.d("CSC", "myCarDevice : " + myCarDevice);
                     if (myCarDevice.equals(foundDevice))
                     {
@@ -122,18 +126,18 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                         // auto-off countdown.
                         cancelTimer();
                         this.connIntent.putExtra("com.cartools.carsmartconnection.service.EXTRA_CONN", true);
-                        this.broadcastManager.c(this.connIntent);
+                        this.broadcastManager.sendBroadcast(this.connIntent);
                     }
                 }
                 else if (this.btDisconnected)
                 {
                     device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     String foundDevice = device.getName();
-                    String myCarDevice = DeviceNames.getCarDeviceName(context);
+                    String myCarDevice = DeviceNames.getServiceConnName(context);
                     if (myCarDevice.equals(foundDevice))
                     {
                         this.connIntent.putExtra("com.cartools.carsmartconnection.service.EXTRA_CONN", false);
-                        this.broadcastManager.c(this.connIntent);
+                        this.broadcastManager.sendBroadcast(this.connIntent);
                         // Losing the car restarts the countdown instead of disabling Bluetooth at
                         // once.
                         closeBluetooth();
@@ -156,7 +160,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     String foundDevice = device.getName();
                     Log.d("CSC", "FoundDevice : " + foundDevice);
-                    String myCarDevice = DeviceNames.getCarDeviceName(context);
+                    String myCarDevice = DeviceNames.getServiceConnName(context);
                     Log.d("CSC", "myCarDevice : " + myCarDevice);
                     if (!myCarDevice.equals(foundDevice))
                     {
@@ -165,7 +169,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     Log.d("CSC", "Car Device Found");
                     cancelTimer();
                     this.connIntent.putExtra("com.cartools.carsmartconnection.service.EXTRA_CONN", true);
-                    this.broadcastManager.c(this.connIntent);
+                    this.broadcastManager.sendBroadcast(this.connIntent);
                     if (!DeviceNames.isConnectionNotificationEnabled(context))
                     {
                         return;
@@ -185,12 +189,12 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     }
                     device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     String foundDevice = device.getName();
-                    String myCarDevice = DeviceNames.getCarDeviceName(context);
+                    String myCarDevice = DeviceNames.getServiceConnName(context);
                     if (!myCarDevice.equals(foundDevice)) {
                         return;
                     }
                     this.connIntent.putExtra("com.cartools.carsmartconnection.service.EXTRA_CONN", false);
-                    this.broadcastManager.c(this.connIntent);
+                    this.broadcastManager.sendBroadcast(this.connIntent);
                     closeBluetooth();
                     if (!DeviceNames.isConnectionNotificationEnabled(context))
                     {
@@ -212,7 +216,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                 {
                     Log.d("CSC", "Bluetooth activated");
                     this.btIntent.putExtra("com.cartools.carsmartconnection.service.EXTRA_BT", true);
-                    this.broadcastManager.c(this.btIntent);
+                    this.broadcastManager.sendBroadcast(this.btIntent);
                     if (DeviceNames.isBluetoothStateNotificationEnabled(context))
                     {
                         notification.showNotification(context.getResources().getString(R.string.smart_connect_bton));
@@ -224,7 +228,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     // Without this cancel, an earlier countdown could still finish later and
                     // switch Bluetooth off after it was turned back on by hand.
                     cancelTimer();
-                    this.broadcastManager.c(this.btIntent);
+                    this.broadcastManager.sendBroadcast(this.btIntent);
                     Log.d("CSC", "Bluetooth deactivated");
                     if (DeviceNames.isBluetoothStateNotificationEnabled(context))
                     {
@@ -241,11 +245,11 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     && (DeviceNames.isActivityDetectionEnabled(context)))
                 {
                     boolean hasResult = intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
-                    c.e.b.c.h.f result = null;
+                    ActivityTransitionResult result = null;
                     if (hasResult)
                     {
                         // Deserialize the transition result from the marshalled extra
-                        Parcelable.Creator<c.e.b.c.h.f> creator = c.e.b.c.h.f.CREATOR;
+                        Parcelable.Creator<ActivityTransitionResult> creator = ActivityTransitionResult.CREATOR;
                         byte[] bytes = intent.getByteArrayExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
                         if (bytes != null)
                         {
@@ -261,11 +265,11 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     }
                     if (result != null)
                     {
-                        for (c.e.b.c.h.d event : result.k)
+                        for (ActivityTransitionEvent event : result.getTransitionEvents())
                         {
                             // Each event whose k is 0 queues its own open task, so several matches
                             // queue several tasks.
-                            if (event.k == 0)
+                            if (event.getActivityType() == 0)
                             {
                                 openBluetooth();
                                 Log.d("CSC", "IN VEHICLE");
@@ -278,8 +282,8 @@ public class BluetoothStateReceiver extends BroadcastReceiver
             {
                 // Replays the last known state to whoever pinged. Extras missing from either
                 // intent read as false in the logs.
-                this.broadcastManager.c(this.btIntent);
-                this.broadcastManager.c(this.connIntent);
+                this.broadcastManager.sendBroadcast(this.btIntent);
+                this.broadcastManager.sendBroadcast(this.connIntent);
                 Log.d("CSC", "EXTRA_BT from PONG : " + this.btIntent.getBooleanExtra("com.cartools.carsmartconnection.service.EXTRA_BT", false));
                 Log.d("CSC", "EXTRA_CONN from PONG : " + this.connIntent.getBooleanExtra("com.cartools.carsmartconnection.service.EXTRA_CONN", false));
             }

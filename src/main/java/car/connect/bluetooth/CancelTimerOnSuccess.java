@@ -1,16 +1,18 @@
 package car.connect.bluetooth;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import com.cartools.carsmartconnection.service.SmartConnectService;
 
 /**
  * Success callback that stops the service's countdown. The result value is ignored.
  */
-public final class CancelTimerOnSuccess implements c.e.b.c.l.f<Void>
+public final class CancelTimerOnSuccess implements OnSuccessListener<Void>
 {
     public final SmartConnectService service;
 
     @Override
-    public final void a(Void result)
+    public final void onSuccess(Void result)
     {
         this.service.timer.cancel();
     }

@@ -7,10 +7,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 
-import b.i.b.h;
-import b.i.b.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.cartools.carsmartconnection.R;
 import com.cartools.carsmartconnection.main.MainActivity;
@@ -46,15 +45,15 @@ public class NotificationHelper
         // Request code 0 and the same target intent make every notification share one
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 0);
-        h nb = new h(this.context, "com.cartools.carsmartconnection.NOTIFICATION_CHANNEL");
-        nb.d(text);
-        nb.e(this.context.getResources().getText(R.string.service_name));
-        nb.p.icon = R.drawable.ic_csc_icon;
-        nb.h = 0;
-        nb.l = "service";
-        nb.g = pendingIntent;
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this.context, "com.cartools.carsmartconnection.NOTIFICATION_CHANNEL");
+        nb.setContentText(text);
+        nb.setContentTitle(this.context.getResources().getText(R.string.service_name));
+        nb.setSmallIcon(R.drawable.ic_csc_icon);
+        nb.setPriority(0);
+        nb.setCategory("service");
+        nb.setContentIntent(pendingIntent);
         // Kept so showNotification can read the notification it just built.
-        this.lastNotification = nb.a();
+        this.lastNotification = nb.build();
         return this.lastNotification;
     }
 
@@ -63,29 +62,9 @@ public class NotificationHelper
         buildNotification(text);
 
         final Context context = this.context;
-        final l notificationManager = new l(context);
+        final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         final Notification notification = this.lastNotification;
-        Bundle extras = notification.extras;
-        // A missing extras bundle takes the direct path below.
-        boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
-        if (useSideChannel)
-        {
-            l.a_2 task = new l.a_2(context.getPackageName(), 101, null, notification);
-            // Under the l.d lock, so concurrent calls create l.e only once.
-            synchronized (l.d)
-            {
-                if (l.e == null)
-                {
-                    l.e = new l.c_2(context.getApplicationContext());
-                }
-                l.e.m.obtainMessage(0, task).sendToTarget();
-            }
-            notificationManager.g.cancel(null, 101);
-        }
-        else
-        {
-            notificationManager.g.notify(null, 101, notification);
-        }
+        notificationManager.notify(101, notification);
     }
 }

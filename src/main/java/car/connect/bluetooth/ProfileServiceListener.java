@@ -30,7 +30,7 @@ public class ProfileServiceListener implements BluetoothProfile.ServiceListener
     {
         // 2 is the same connected value the receiver compares connection states against.
         List<BluetoothDevice> devices = proxy.getDevicesMatchingConnectionStates(new int[] { 2 });
-        String myCarDevice = DeviceNames.getCarDeviceName(this.context);
+        String myCarDevice = DeviceNames.getServiceConnName(this.context);
         for (int i = 0; i < devices.size(); i++)
         {
             String foundDevice = ((BluetoothDevice)devices.get(i)).getName();
@@ -39,7 +39,7 @@ public class ProfileServiceListener implements BluetoothProfile.ServiceListener
             if (myCarDevice.equals(foundDevice))
             {
                 this.receiver.connIntent.putExtra("com.cartools.carsmartconnection.service.EXTRA_CONN", true);
-                this.receiver.broadcastManager.c(this.receiver.connIntent);
+                this.receiver.broadcastManager.sendBroadcast(this.receiver.connIntent);
             }
         }
         // Runs after the loop, so the proxy is released even when no device matches.
