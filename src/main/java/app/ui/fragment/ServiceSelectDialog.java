@@ -93,12 +93,13 @@ public class ServiceSelectDialog extends DialogFragment {
     }
 
     /**
-     * Re-applies selectedIndex to the list view before calling super.
+     * Re-applies selectedIndex to the list view after super, which shows the dialog and so resets
+     * the list's checked row.
      */
     @Override
     public void onStart() {
-        dialog.getListView().setItemChecked(selectedIndex, true);
         super.onStart();
+        dialog.getListView().setItemChecked(selectedIndex, true);
     }
 
     @Override
@@ -153,9 +154,9 @@ public class ServiceSelectDialog extends DialogFragment {
                 if (((BluetoothDevice) deviceArray[i]).getName() != null)
                     deviceNames.add(((BluetoothDevice) deviceArray[i]).getName());
                 // get current service selection
-                if (current.equals(deviceNames.get(i))) {
+                if (current.equals(((BluetoothDevice) deviceArray[i]).getName())) {
                     // if found change this selection index
-                    selectedIndex = i;
+                    selectedIndex = deviceNames.size() - 1;
                 }
             }
             // update title

@@ -30,9 +30,9 @@ import app.config.settings.DeviceNames;
 import app.main.core.consent.ConnectionRepository;
 import app.ui.ActivityRecognitionClickListener;
 import app.ui.AdErrorLogger;
-import app.ui.IgnoreClickListener;
 import app.ui.SettingsViewModel;
 import app.ui.fragment.AppContext;
+import app.ui.fragment.DismissClickListener;
 import app.ui.fragment.HelpFragment;
 import app.ui.fragment.MainFragment;
 import app.ui.fragment.PreferencesFragment;
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements SettingsFragmentB
                 .setTitle(R.string.permission_title)
                 .setMessage(R.string.permission_message)
                 .setPositiveButton(android.R.string.ok, new ActivityRecognitionClickListener(this))
-                .setNegativeButton(android.R.string.cancel, IgnoreClickListener.instance)
+                .setNegativeButton(android.R.string.cancel, DismissClickListener.instance)
                 .show();
     }
 
