@@ -197,6 +197,17 @@ public class PreferencesFragment extends SettingsFragmentBase implements View.On
         return v;
     }
 
+    /**
+     * Unregisters this fragment from the long-lived repository, unless a newer screen replaced it.
+     */
+    @Override
+    public void onDestroyView() {
+        if (AppContext.connectionRepository.consentListener == this) {
+            AppContext.connectionRepository.consentListener = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The switch's tag selects the preference that stores its state

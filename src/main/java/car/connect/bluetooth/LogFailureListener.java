@@ -14,7 +14,7 @@ public final class LogFailureListener implements OnFailureListener
     @Override
     public final void onFailure(Exception exception)
     {
-        // noinspection ConstantConditions
-        Log.e("CSC", exception.getMessage());
+        // An exception may carry no message, and Log rejects a null one
+        Log.e("CSC", String.valueOf(exception.getMessage()));
     }
 }
