@@ -78,10 +78,10 @@ public class HelpFragment extends SettingsFragmentBase implements View.OnClickLi
                 toolbarContainer);
 
         // setting the expand buttons
-        configButton.setOnClickListener(this);
+        binding.configButton.setOnClickListener(this);
         howButton.setOnClickListener(this);
-        notifButton.setOnClickListener(this);
-        aboutButton.setOnClickListener(this);
+        binding.notifButton.setOnClickListener(this);
+        binding.aboutButton.setOnClickListener(this);
 
         // setting the version name and the clickable links
         String link = "<a href=\"" + getResources().getString(R.string.privacy_url) + "\">" + getResources().getString(R.string.help_privacy_text) + "</a>";

@@ -15,10 +15,10 @@ import com.google.android.material.button.MaterialButton;
  */
 public final class MainLayoutBinding {
     public final ConstraintLayout rootView;
-    public final MaterialButton cancelButton;
-    public final MaterialButton connectButton;
-    public final MaterialButton doneButton;
-    public final MaterialButton retryButton;
+    public final MaterialButton aboutButton;
+    public final MaterialButton configButton;
+    public final MaterialButton howButton;
+    public final MaterialButton notifButton;
     public final TextView messageText;
     public final ConstraintLayout panelOne;
     public final ConstraintLayout panelTwo;
@@ -34,20 +34,20 @@ public final class MainLayoutBinding {
      * passed in.
      */
     public MainLayoutBinding(ConstraintLayout rootView, ConstraintLayout containerOne,
-            MaterialButton cancelButton, ConstraintLayout innerOne, ConstraintLayout panelOne,
-            TextView labelOne, TextView messageText, TextView subtitleText, MaterialButton connectButton,
+            MaterialButton aboutButton, ConstraintLayout innerOne, ConstraintLayout panelOne,
+            TextView labelOne, TextView messageText, TextView subtitleText, MaterialButton configButton,
             ConstraintLayout containerTwo, ConstraintLayout panelTwo, TextView labelTwo,
             TextView labelThree, TextView labelFour, TextView labelFive, TextView labelSix,
-            TextView labelSeven, TextView labelEight, MaterialButton doneButton,
+            TextView labelSeven, TextView labelEight, MaterialButton howButton,
             ConstraintLayout containerThree, ConstraintLayout panelThree, TextView labelNine,
-            TextView labelTen, MaterialButton retryButton, ConstraintLayout containerFour,
+            TextView labelTen, MaterialButton notifButton, ConstraintLayout containerFour,
             ConstraintLayout panelFour, TextView labelEleven, TextView labelTwelve, TextView titleText,
             ScrollView scrollView, MaterialToolbar toolbar, AppBarLayout appBar) {
         this.rootView = rootView;
-        this.cancelButton = cancelButton;
-        this.connectButton = connectButton;
-        this.doneButton = doneButton;
-        this.retryButton = retryButton;
+        this.aboutButton = aboutButton;
+        this.configButton = configButton;
+        this.howButton = howButton;
+        this.notifButton = notifButton;
         this.messageText = messageText;
         this.panelOne = panelOne;
         this.panelTwo = panelTwo;
