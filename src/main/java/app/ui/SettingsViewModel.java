@@ -10,48 +10,48 @@ import app.main.core.consent.ConnectionRepository;
  */
 public class SettingsViewModel extends ViewModel {
 
-    public MutableLiveData<Boolean> connected;
-    public MutableLiveData<Boolean> busy;
-    public MutableLiveData<Integer> statusCode;
+    public MutableLiveData<Boolean> serviceRunning;
+    public MutableLiveData<Boolean> bluetoothOn;
+    public MutableLiveData<Integer> progress;
     public ConnectionRepository repository;
-    public MutableLiveData<Boolean> autoConnect;
-    public MutableLiveData<Boolean> firstLaunch;
+    public MutableLiveData<Boolean> carConnected;
+    public MutableLiveData<Boolean> carChosen;
 
     /**
-     * Gives every field except busy and repository a starting value. busy stays null until setBusy
+     * Sets every field but bluetoothOn and repository. bluetoothOn stays null until setBluetoothOn
      * is first called.
      */
     public SettingsViewModel() {
-        setConnected(false);
-        if (autoConnect == null) {
-            autoConnect = new MutableLiveData<>();
+        setServiceRunning(false);
+        if (carConnected == null) {
+            carConnected = new MutableLiveData<>();
         }
-        autoConnect.setValue(false);
-        if (firstLaunch == null) {
-            firstLaunch = new MutableLiveData<>();
+        carConnected.setValue(false);
+        if (carChosen == null) {
+            carChosen = new MutableLiveData<>();
         }
-        firstLaunch.setValue(false);
-        setStatusCode(0);
+        carChosen.setValue(false);
+        setProgress(0);
     }
 
-    public void setStatusCode(int code) {
-        if (statusCode == null) {
-            statusCode = new MutableLiveData<>();
+    public void setProgress(int progress) {
+        if (this.progress == null) {
+            this.progress = new MutableLiveData<>();
         }
-        statusCode.setValue(code);
+        this.progress.setValue(progress);
     }
 
-    public void setBusy(boolean busy) {
-        if (this.busy == null) {
-            this.busy = new MutableLiveData<>();
+    public void setBluetoothOn(boolean bluetoothOn) {
+        if (this.bluetoothOn == null) {
+            this.bluetoothOn = new MutableLiveData<>();
         }
-        this.busy.setValue(busy);
+        this.bluetoothOn.setValue(bluetoothOn);
     }
 
-    public void setConnected(boolean connected) {
-        if (this.connected == null) {
-            this.connected = new MutableLiveData<>();
+    public void setServiceRunning(boolean serviceRunning) {
+        if (this.serviceRunning == null) {
+            this.serviceRunning = new MutableLiveData<>();
         }
-        this.connected.setValue(connected);
+        this.serviceRunning.setValue(serviceRunning);
     }
 }

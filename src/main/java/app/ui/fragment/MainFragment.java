@@ -62,12 +62,12 @@ public class MainFragment extends SettingsFragmentBase implements View.OnClickLi
     public final void updateConnectionUi(boolean refresh) {
         // Only a running, connected service shows the on icon. Running but disconnected keeps the
         // device name with the off icon, and a stopped service shows the service-off text.
-        if (viewModel.connected.getValue()) {
+        if (viewModel.serviceRunning.getValue()) {
             if (refresh) {
                 binding.subtitleText.setText(String.format(getResources().getString(R.string.smart_connect_btconnectedto), DeviceNames.getServiceConnName(requireContext())));
                 binding.secondIconView.setBackgroundResource(R.drawable.medium_shape_on);
                 // A completed connection empties the progress bar.
-                viewModel.setStatusCode(INITIAL_STATE);
+                viewModel.setProgress(INITIAL_STATE);
                 return;
             }
 
@@ -81,7 +81,7 @@ public class MainFragment extends SettingsFragmentBase implements View.OnClickLi
     }
 
     public final void updateBluetoothUi(boolean refresh) {
-        if (viewModel.connected.getValue()) {
+        if (viewModel.serviceRunning.getValue()) {
             if (refresh) {
                 binding.titleText.setText(getResources().getString(R.string.bluetooth_on));
                 binding.iconView.setBackgroundResource(R.drawable.medium_shape_on);
@@ -91,7 +91,7 @@ public class MainFragment extends SettingsFragmentBase implements View.OnClickLi
                 binding.iconView.setBackgroundResource(R.drawable.medium_shape_off);
                 // Losing Bluetooth while the service runs also empties the bar. With the service
                 // stopped, the bar is not touched here.
-                viewModel.setStatusCode(INITIAL_STATE);
+                viewModel.setProgress(INITIAL_STATE);
             }
 
         } else {
@@ -150,12 +150,12 @@ public class MainFragment extends SettingsFragmentBase implements View.OnClickLi
         PrefsIconObserver prefsIconObserver = new PrefsIconObserver(this);
 
         // Attaching the observers
-        viewModel.connected.observe(getViewLifecycleOwner(), notifyObserver);
-        viewModel.busy.observe(getViewLifecycleOwner(), scanObserver);
-        viewModel.autoConnect.observe(getViewLifecycleOwner(), autoConnectObserver);
-        viewModel.statusCode.observe(getViewLifecycleOwner(), progressObserver);
+        viewModel.serviceRunning.observe(getViewLifecycleOwner(), notifyObserver);
+        viewModel.bluetoothOn.observe(getViewLifecycleOwner(), scanObserver);
+        viewModel.carConnected.observe(getViewLifecycleOwner(), autoConnectObserver);
+        viewModel.progress.observe(getViewLifecycleOwner(), progressObserver);
 
-        viewModel.firstLaunch.observe(getViewLifecycleOwner(), prefsIconObserver);
+        viewModel.carChosen.observe(getViewLifecycleOwner(), prefsIconObserver);
 
         return root;
     }

@@ -58,15 +58,15 @@ public class MainActivity extends AppCompatActivity implements SettingsFragmentB
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "com.cartools.carsmartconnection.service.ACTION_BT":
-                    viewModel.setConnected(true);
-                    viewModel.setBusy(intent.getBooleanExtra("com.cartools.carsmartconnection.service.EXTRA_BT", false));
+                    viewModel.setServiceRunning(true);
+                    viewModel.setBluetoothOn(intent.getBooleanExtra("com.cartools.carsmartconnection.service.EXTRA_BT", false));
                     break;
                 case "com.cartools.carsmartconnection.service.ACTION_CONN":
-                    viewModel.setConnected(true);
-                    viewModel.autoConnect.setValue(intent.getBooleanExtra("com.cartools.carsmartconnection.service.EXTRA_CONN", false));
+                    viewModel.setServiceRunning(true);
+                    viewModel.carConnected.setValue(intent.getBooleanExtra("com.cartools.carsmartconnection.service.EXTRA_CONN", false));
                     break;
                 case "com.cartools.carsmartconnection.service.ACTION_TIMEOUT":
-                    viewModel.setStatusCode(intent.getIntExtra("com.cartools.carsmartconnection.service.EXTRA_TIMEOUT", 0));
+                    viewModel.setProgress(intent.getIntExtra("com.cartools.carsmartconnection.service.EXTRA_TIMEOUT", 0));
                     break;
             }
         }
@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity implements SettingsFragmentB
         setContentView(binding.rootView);
 
         viewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
-        viewModel.setBusy(false);
-        viewModel.firstLaunch.setValue(!DeviceNames.getServiceConnName(this).equals(getString(R.string.service_conn_name)));
+        viewModel.setBluetoothOn(false);
+        viewModel.carChosen.setValue(!DeviceNames.getServiceConnName(this).equals(getString(R.string.service_conn_name)));
         AppContext.connectionRepository = new ConnectionRepository(this);
         if (savedInstanceState == null) {
             showScreen(new MainFragment());
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements SettingsFragmentB
      * Called when the car-choice dialog closes: true once a car is chosen.
      */
     public void onDialogStateChanged(boolean state) {
-        viewModel.firstLaunch.setValue(state);
+        viewModel.carChosen.setValue(state);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements SettingsFragmentB
             } else {
                 stopService(service);
             }
-            viewModel.setConnected(checked);
+            viewModel.setServiceRunning(checked);
         } else if (view.getId() == R.id.prefs_alert_button) {
             askActivityRecognition();
         }
