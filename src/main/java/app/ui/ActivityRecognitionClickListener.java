@@ -19,7 +19,7 @@ public final class ActivityRecognitionClickListener implements DialogInterface.O
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Passes only ACTIVITY_RECOGNITION with code 0 to a_2.b. Any result handling must match
+        // Requests only ACTIVITY_RECOGNITION, with code 0. Any result handling must match
         // code 0.
         ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 0);
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import app.main.core.consent.ConnectionRepository;
 
 /**
- * Each setter creates its q on first use, so the setters work in any call order.
+ * Each setter creates its LiveData on first use, so the setters work in any call order.
  */
 public class SettingsViewModel extends ViewModel {
 

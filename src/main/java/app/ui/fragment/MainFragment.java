@@ -29,7 +29,7 @@ import app.config.settings.DeviceNames;
 public class MainFragment extends SettingsFragmentBase implements View.OnClickListener, Toolbar.OnMenuItemClickListener {
 
     /**
-     * Value used to empty the progress bar. Against the maximum of 60 set in a0, 0 shows an empty
+     * Value used to empty the progress bar. Against the bar's maximum of 60, 0 shows an empty
      * bar and 30 shows it half full.
      */
     public static final int INITIAL_STATE = 0;

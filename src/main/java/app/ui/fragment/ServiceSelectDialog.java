@@ -42,13 +42,13 @@ public class ServiceSelectDialog extends DialogFragment {
     public int selectedIndex;
     public ArrayAdapter<String> adapter;
     /**
-     * True only when this dialog found Bluetooth off and turned it on. c0 then turns it off again.
+     * True only when this dialog turned Bluetooth on. onDestroyView then turns it off again.
      */
     public boolean enabledByApp;
 
     /**
      * Registers the state receiver before enabling Bluetooth so the STATE_ON broadcast is not
-     * missed. loadBondedDevices uses dialog and adapter, so O0 must already have run. Returns null
+     * missed. loadBondedDevices uses the dialog and adapter that onCreateDialog made. Returns null
      * because the dialog supplies the content.
      */
     @Override
@@ -60,7 +60,7 @@ public class ServiceSelectDialog extends DialogFragment {
         // start enabled  flag
         boolean btEnabled = btAdapter.isEnabled();
         // flag used the turn off BT
-        // if disabled = we enabled it - turn off again in c0
+        // if disabled = we enabled it - turn off again in onDestroyView
         enabledByApp = !btEnabled;
         // if enabled - load devices
         if (btEnabled) loadBondedDevices();
@@ -123,7 +123,7 @@ public class ServiceSelectDialog extends DialogFragment {
     }
 
     /**
-     * Unregisters the receiver from a0 so it cannot fire after teardown. It then turns Bluetooth
+     * Unregisters onCreateView's receiver so it cannot fire after teardown. It then turns Bluetooth
      * off only if this dialog turned it on.
      */
     @Override
@@ -137,7 +137,7 @@ public class ServiceSelectDialog extends DialogFragment {
      * Load Bonded devices info
      */
     public final void loadBondedDevices() {
-        // Runs from a0 when Bluetooth is already on, and from the receiver on STATE_ON. The list
+        // Runs from onCreateView when Bluetooth is on, and from the receiver on STATE_ON. The list
         // is rebuilt from scratch. selectedIndex keeps its previous value when no name matches.
         Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
         // clear list

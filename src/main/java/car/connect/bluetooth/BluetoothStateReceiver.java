@@ -267,7 +267,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     {
                         for (ActivityTransitionEvent event : result.getTransitionEvents())
                         {
-                            // Each event whose k is 0 queues its own open task, so several matches
+                            // Each IN_VEHICLE event queues its own open task, so several matches
                             // queue several tasks.
                             if (event.getActivityType() == 0)
                             {
