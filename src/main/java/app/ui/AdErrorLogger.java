@@ -22,6 +22,6 @@ public class AdErrorLogger extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
         // Logged at debug level under the CSC tag.
-        Log.d("CSC",adError.getMessage().toString());
+        Log.d("CSC",adError.getMessage());
     }
 }

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cartools.carsmartconnection.R;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 
 import app.config.settings.DeviceNames;
 
@@ -269,7 +270,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                         {
                             // Each IN_VEHICLE event queues its own open task, so several matches
                             // queue several tasks.
-                            if (event.getActivityType() == 0)
+                            if (event.getActivityType() == DetectedActivity.IN_VEHICLE)
                             {
                                 openBluetooth();
                                 Log.d("CSC", "IN VEHICLE");

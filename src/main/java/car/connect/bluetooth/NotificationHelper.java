@@ -41,7 +41,7 @@ public class NotificationHelper
     public Notification buildNotification(CharSequence text)
     {
         Intent notificationIntent = new Intent(this.context, MainActivity.class);
-        notificationIntent.setFlags(268435456);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 and the same target intent make every notification share one
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 0);
@@ -49,8 +49,8 @@ public class NotificationHelper
         nb.setContentText(text);
         nb.setContentTitle(this.context.getResources().getText(R.string.service_name));
         nb.setSmallIcon(R.drawable.ic_csc_icon);
-        nb.setPriority(0);
-        nb.setCategory("service");
+        nb.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        nb.setCategory(NotificationCompat.CATEGORY_SERVICE);
         nb.setContentIntent(pendingIntent);
         // Kept so showNotification can read the notification it just built.
         this.lastNotification = nb.build();
