@@ -69,12 +69,12 @@ public class HelpFragment extends SettingsFragmentBase implements View.OnClickLi
         // Several arguments share a type, so passing them in the wrong order still compiles and
         // only shows up as wrong views on screen.
         binding = new MainLayoutBinding((ConstraintLayout) root, constraintLayout, aboutButton,
-                aboutContainer, aboutContent, appName, privacyLink, cguLink,
+                aboutContainer, aboutContent, appName, appVersion, cguLink,
                 configButton, configContainer, configContent, configText1, configText12,
                 configText2, configText3, configText32, configText4, configText5,
                 howButton, howContainer, howContent, howText1,
                 howText2, notifButton, notifContainer, notifContent,
-                notifText1, notifText12, appVersion, scrollView, toolbar,
+                notifText1, notifText12, privacyLink, scrollView, toolbar,
                 toolbarContainer);
 
         // setting the expand buttons

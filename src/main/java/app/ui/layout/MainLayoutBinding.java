@@ -35,13 +35,13 @@ public final class MainLayoutBinding {
      */
     public MainLayoutBinding(ConstraintLayout rootView, ConstraintLayout containerOne,
             MaterialButton aboutButton, ConstraintLayout innerOne, ConstraintLayout panelOne,
-            TextView labelOne, TextView messageText, TextView subtitleText, MaterialButton configButton,
+            TextView labelOne, TextView titleText, TextView subtitleText, MaterialButton configButton,
             ConstraintLayout containerTwo, ConstraintLayout panelTwo, TextView labelTwo,
             TextView labelThree, TextView labelFour, TextView labelFive, TextView labelSix,
             TextView labelSeven, TextView labelEight, MaterialButton howButton,
             ConstraintLayout containerThree, ConstraintLayout panelThree, TextView labelNine,
             TextView labelTen, MaterialButton notifButton, ConstraintLayout containerFour,
-            ConstraintLayout panelFour, TextView labelEleven, TextView labelTwelve, TextView titleText,
+            ConstraintLayout panelFour, TextView labelEleven, TextView labelTwelve, TextView messageText,
             ScrollView scrollView, MaterialToolbar toolbar, AppBarLayout appBar) {
         this.rootView = rootView;
         this.aboutButton = aboutButton;
