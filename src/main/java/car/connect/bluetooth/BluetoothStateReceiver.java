@@ -211,7 +211,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
             {
                 int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
                 // Only the exact values 12 and 10 act. Any other state broadcasts nothing.
-                boolean isTurningOff = state == 10;
+                boolean isOff = state == 10;
                 boolean isOn = state == 12;
                 if (isOn)
                 {
@@ -223,7 +223,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                         notification.showNotification(context.getResources().getString(R.string.smart_connect_bton));
                     }
                 }
-                if (isTurningOff)
+                if (isOff)
                 {
                     this.btIntent.putExtra("com.cartools.carsmartconnection.service.EXTRA_BT", false);
                     // Without this cancel, an earlier countdown could still finish later and
